@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.obsatix.notifies.PushHelper;
-import org.obsatix.utils.BatteryMonitor;
+import com.renbetor.platform.battery.BatteryMonitor;
 import org.obsatix.utils.DeveiceUtil;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.helpshift.HelpshiftUnity;
+import com.obsatix.notifylib.GameActivity;
 
 import java.util.Map;
 
@@ -96,6 +97,7 @@ public class HGFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token: " + token);
+        GameActivity.sJiminTestFlag = true;
 
         sendRegistrationToServer(token);
     }

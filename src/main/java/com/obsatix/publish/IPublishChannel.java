@@ -1,0 +1,9 @@
+package com.obsatix.publish;
+
+/**
+ * The publish channel this build is made for.
+ */
+public interface IPublishChannel
+{
+    String getPublishChannel();
+}
