@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing 3.x (not served here, and no store can be reached): same
+// public names, only what this project calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener
+{
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Play Billing 3.x (not served here, and no store can be reached): same
+// public names, only what this project calls.
+package com.android.billingclient.api;
+
+public class BillingResult
+{
+    private final int mResponseCode;
+    private final String mDebugMessage;
+
+    BillingResult(int responseCode, String debugMessage)
+    {
+        mResponseCode = responseCode;
+        mDebugMessage = debugMessage;
+    }
+
+    public int getResponseCode()
+    {
+        return mResponseCode;
+    }
+
+    public String getDebugMessage()
+    {
+        return mDebugMessage;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing 3.x (not served here, and no store can be reached): same
+// public names, only what this project calls.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener
+{
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
