@@ -43,39 +43,29 @@ public class SdkManager
             @Override
             public void onResult(VKAccessToken token)
             {
-                JSONObject json = new JSONObject();
-                try
-                {
-                    json.put("platform", "vk");
-                    json.put("success", true);
-                    json.put("token", token.accessToken);
-                    json.put("userId", token.userId);
-                }
-                catch (JSONException e)
-                {
-                    Log.e(TAG, "VK result: " + e.getMessage());
-                }
-                GameActivity.nativeCall(json.toString());
+                sendVKResult(true, "token", token.accessToken, "userId", token.userId);
             }
 
             @Override
             public void onError(VKError error)
             {
-                JSONObject json = new JSONObject();
-                try
-                {
-                    json.put("platform", "vk");
-                    json.put("success", false);
-                    json.put("errorCode", error.errorCode);
-                    json.put("errorMessage", error.errorMessage);
-                }
-                catch (JSONException e)
-                {
-                    Log.e(TAG, "VK error: " + e.getMessage());
-                }
-                GameActivity.nativeCall(json.toString());
+                sendVKResult(false, "errorCode", error.errorCode, "errorMessage", error.errorMessage);
             }
         });
+    }
+
+    private static void sendVKResult(boolean success, String key1, Object value1, String key2, Object value2)
+    {
+        JSONObject json = new JSONObject();
+        try
+        {
+            json.put("platform", "vk").put("success", success).put(key1, value1).put(key2, value2);
+        }
+        catch (JSONException e)
+        {
+            Log.e(TAG, "VK result: " + e.getMessage());
+        }
+        GameActivity.nativeCall(json.toString());
     }
 
     public void onStart()
