@@ -438,7 +438,6 @@ public class LocalNotificationManager {
 		Intent intent = new Intent(this.androidContext,
 				LocalNotificationReceiver.class);
 
-		intent.setAction(code);
 		PendingIntent deleteIntent = PendingIntent.getBroadcast(
 				this.androidContext, code.hashCode(), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);

@@ -162,7 +162,7 @@ public class NotificationsTest
     }
 
     @Test
-    public void alarmPathPostsThroughTheReceiver()
+    public void alarmPathPostsThroughTheReceiverAndCancels()
     {
         LocalNotification ln = new LocalNotification(game.get().getClass().getName());
         ln.code = "11";
@@ -173,8 +173,8 @@ public class NotificationsTest
         ln.actionData = new byte[0];
         new LocalNotificationManager(game.get()).notifyByAlarm(ln, -1);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(ln.fireDate.getTime(), alarm.getTriggerAtMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new LocalNotificationReceiver().onReceive(app, fired);
@@ -182,6 +182,10 @@ public class NotificationsTest
         Notification posted = shadowOf(notifications()).getNotification("11".hashCode());
         assertEquals("hg-local", posted.getChannelId());
         assertEquals("By alarm", posted.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        new LocalNotificationManager(app).cancel("11");
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
