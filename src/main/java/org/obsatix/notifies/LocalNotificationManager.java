@@ -451,7 +451,7 @@ public class LocalNotificationManager {
 			Log.d(TAG , "cancel.Exception: " + e.getMessage());
 		}
 
-		this.notificationManager.cancel(code, STANDARD_NOTIFICATION_ID);
+		this.notificationManager.cancel(code.hashCode());
 
 	}
 

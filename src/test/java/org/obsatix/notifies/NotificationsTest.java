@@ -186,6 +186,7 @@ public class NotificationsTest
         assertNotNull(alarms.peekNextScheduledAlarm());
         new LocalNotificationManager(app).cancel("11");
         assertNull(alarms.peekNextScheduledAlarm());
+        assertNull(shadowOf(notifications()).getNotification("11".hashCode()));
     }
 
     @Test
