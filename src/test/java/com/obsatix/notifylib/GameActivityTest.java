@@ -49,7 +49,7 @@ public class GameActivityTest
     }
 
     @Test
-    public void launchWiresBatteryKeyboardAndStoreWithoutAskingForPhoneState() throws Exception
+    public void launchWiresBatteryKeyboardAndStoreWithoutAskingForPhoneState()
     {
         GameActivity activity = TestHost.launch(start()).get();
 
