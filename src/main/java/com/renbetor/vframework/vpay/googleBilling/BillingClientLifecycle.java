@@ -28,8 +28,7 @@ import java.util.Map;
  * The process-wide billing client behind GooglePay. Every result goes back through GooglePay's
  * static On* methods.
  */
-public class BillingClientLifecycle implements PurchasesUpdatedListener, BillingClientStateListener
-{
+public class BillingClientLifecycle implements PurchasesUpdatedListener, BillingClientStateListener {
     private static BillingClientLifecycle sInstance;
 
     private final Activity mActivity;
@@ -37,56 +36,48 @@ public class BillingClientLifecycle implements PurchasesUpdatedListener, Billing
     /** Details of every product retrieved so far, by id; a purchase needs them. */
     private final Map<String, SkuDetails> mSkuDetails = new HashMap<String, SkuDetails>();
 
-    private BillingClientLifecycle(Activity activity)
-    {
+    private BillingClientLifecycle(Activity activity) {
         mActivity = activity;
     }
 
-    public static BillingClientLifecycle getInstance(Activity activity)
-    {
-        if (sInstance == null)
+    public static BillingClientLifecycle getInstance(Activity activity) {
+        if (sInstance == null) {
             sInstance = new BillingClientLifecycle(activity);
+        }
         return sInstance;
     }
 
-    public void Create()
-    {
+    public void Create() {
         mBillingClient = BillingClient.newBuilder(mActivity).setListener(this).enablePendingPurchases().build();
         mBillingClient.startConnection(this);
     }
 
     @Override
-    public void onBillingSetupFinished(BillingResult billingResult)
-    {
-        if (billingResult.getResponseCode() == BillingResponseCode.OK)
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             GooglePay.OnInitialized();
-        else
+        } else {
             GooglePay.OnInitializeFailed(billingResult.getResponseCode(), billingResult.getDebugMessage());
+        }
     }
 
     @Override
-    public void onBillingServiceDisconnected()
-    {
+    public void onBillingServiceDisconnected() {
         VPayLog.d("java->onBillingServiceDisconnected");
     }
 
-    public void querySkuDetailsAsync(List<String> skuIds, final boolean subs)
-    {
+    public void querySkuDetailsAsync(List<String> skuIds, final boolean subs) {
         SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuIds)
                 .setType(subs ? SkuType.SUBS : SkuType.INAPP).build();
-        mBillingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener()
-        {
+        mBillingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList)
-            {
-                if (billingResult.getResponseCode() != BillingResponseCode.OK)
-                {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                if (billingResult.getResponseCode() != BillingResponseCode.OK) {
                     GooglePay.OnProductsRetrievedFailed(billingResult.getResponseCode(), billingResult.getDebugMessage());
                     return;
                 }
                 List<PurchasePriceInfo> prices = new ArrayList<PurchasePriceInfo>();
-                for (SkuDetails details : skuDetailsList)
-                {
+                for (SkuDetails details : skuDetailsList) {
                     mSkuDetails.put(details.getSku(), details);
                     PurchasePriceInfo price = new PurchasePriceInfo();
                     price.ProductId = details.getSku();
@@ -108,53 +99,46 @@ public class BillingClientLifecycle implements PurchasesUpdatedListener, Billing
      * vOrder goes to the store as the obfuscated profile id and oldSkuId as the obfuscated account
      * id. The product must have been retrieved first.
      */
-    public void launchBillingFlow(String skuId, String vOrder, String oldSkuId)
-    {
+    public void launchBillingFlow(String skuId, String vOrder, String oldSkuId) {
         SkuDetails details = mSkuDetails.get(skuId);
-        if (details == null)
-        {
+        if (details == null) {
             GooglePay.OnPurchaseFailed(BillingResponseCode.ITEM_UNAVAILABLE, "product not retrieved", skuId);
             return;
         }
         BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(details)
                 .setObfuscatedProfileId(vOrder).setObfuscatedAccountId(oldSkuId).build();
         BillingResult result = mBillingClient.launchBillingFlow(mActivity, params);
-        if (result.getResponseCode() != BillingResponseCode.OK)
+        if (result.getResponseCode() != BillingResponseCode.OK) {
             GooglePay.OnPurchaseFailed(result.getResponseCode(), result.getDebugMessage(), skuId);
+        }
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases)
-    {
-        if (billingResult.getResponseCode() == BillingResponseCode.OK && purchases != null)
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK && purchases != null) {
             reportPurchased(purchases);
-        else
+        } else {
             GooglePay.OnPurchaseFailed(billingResult.getResponseCode(), billingResult.getDebugMessage(), null);
+        }
     }
 
     /**
      * Owned purchases are not finished yet, so the game gets each again to deliver it.
      */
-    public void queryLosterOrder()
-    {
+    public void queryLosterOrder() {
         reportPurchased(ownedPurchases());
     }
 
     /**
      * Consumes the owned purchase with this order id, so that it can be bought again.
      */
-    public void finishTransaction(final String orderId)
-    {
-        for (Purchase purchase : ownedPurchases())
-        {
-            if (purchase.getOrderId().equals(orderId))
-            {
+    public void finishTransaction(final String orderId) {
+        for (Purchase purchase : ownedPurchases()) {
+            if (purchase.getOrderId().equals(orderId)) {
                 ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                mBillingClient.consumeAsync(params, new ConsumeResponseListener()
-                {
+                mBillingClient.consumeAsync(params, new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
-                    {
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                         VPayLog.d("java->onConsumeResponse:" + orderId + "," + billingResult.getResponseCode());
                     }
                 });
@@ -164,23 +148,20 @@ public class BillingClientLifecycle implements PurchasesUpdatedListener, Billing
         VPayLog.e("java->finishTransaction unknown order:" + orderId);
     }
 
-    private List<Purchase> ownedPurchases()
-    {
+    private List<Purchase> ownedPurchases() {
         Purchase.PurchasesResult result = mBillingClient.queryPurchases(SkuType.INAPP);
-        if (result.getResponseCode() != BillingResponseCode.OK || result.getPurchasesList() == null)
-        {
+        if (result.getResponseCode() != BillingResponseCode.OK || result.getPurchasesList() == null) {
             VPayLog.e("java->queryPurchases failed:" + result.getResponseCode());
             return Collections.emptyList();
         }
         return result.getPurchasesList();
     }
 
-    private static void reportPurchased(List<Purchase> purchases)
-    {
-        for (Purchase purchase : purchases)
-        {
-            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
+    private static void reportPurchased(List<Purchase> purchases) {
+        for (Purchase purchase : purchases) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 GooglePay.OnPurchaseSucceeded(DataConvertHelper.PurchaseToJson(purchase));
+            }
         }
     }
 }
