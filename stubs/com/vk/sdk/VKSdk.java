@@ -16,17 +16,15 @@ public class VKSdk
     public static final String EXTRA_ERROR = "error";
     public static final int REQUEST_CODE = 0x564b;
 
-    private static VKAccessToken sAccessToken;
-
     public static void login(Activity activity, String... scope)
     {
         Intent intent = new Intent(ACTION_LOGIN).putExtra(EXTRA_SCOPE, scope);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
+    /** No session is kept here, so there is nothing to end. */
     public static void logout()
     {
-        sAccessToken = null;
     }
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data, VKCallback<VKAccessToken> callback)
@@ -35,8 +33,7 @@ public class VKSdk
             return false;
         if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_ACCESS_TOKEN))
         {
-            sAccessToken = new VKAccessToken(data.getStringExtra(EXTRA_ACCESS_TOKEN), data.getStringExtra(EXTRA_USER_ID));
-            callback.onResult(sAccessToken);
+            callback.onResult(new VKAccessToken(data.getStringExtra(EXTRA_ACCESS_TOKEN), data.getStringExtra(EXTRA_USER_ID)));
         }
         else
         {

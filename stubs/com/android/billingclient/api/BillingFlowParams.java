@@ -2,11 +2,10 @@
 // public names, only what this project calls.
 package com.android.billingclient.api;
 
+/** The ids are taken and dropped: no purchase completes here that could carry them. */
 public class BillingFlowParams
 {
     private SkuDetails mSkuDetails;
-    private String mObfuscatedAccountId;
-    private String mObfuscatedProfileId;
 
     public static Builder newBuilder()
     {
@@ -30,13 +29,11 @@ public class BillingFlowParams
 
         public Builder setObfuscatedAccountId(String obfuscatedAccountId)
         {
-            mParams.mObfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
 
         public Builder setObfuscatedProfileId(String obfuscatedProfileId)
         {
-            mParams.mObfuscatedProfileId = obfuscatedProfileId;
             return this;
         }
 
