@@ -427,7 +427,7 @@ public class LocalNotificationManager {
 			am.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
 		} else {
 			//重复闹钟
-			am.setRepeating(AlarmManager.RTC_WAKEUP, when, repeatSeconds * 1000,
+			am.setRepeating(AlarmManager.RTC_WAKEUP, when, repeatSeconds * 1000L,
 					pendingIntent);
 		}
 	}

@@ -187,6 +187,9 @@ public class NotificationsTest
         new LocalNotificationManager(app).cancel("11");
         assertNull(alarms.peekNextScheduledAlarm());
         assertNull(shadowOf(notifications()).getNotification("11".hashCode()));
+
+        new LocalNotificationManager(app).notifyByAlarm(ln, 30 * 24 * 3600);
+        assertEquals(30L * 24 * 3600 * 1000, alarms.peekNextScheduledAlarm().getIntervalMs());
     }
 
     @Test
