@@ -50,12 +50,17 @@ public class PlatformApisTest
         assertEquals(0.45f, com.renbetor.platform.battery.Apis.GetBatteryLevelRatio(), 0.001f);
         assertTrue(com.renbetor.platform.battery.Apis.IsBatteryCharging());
 
-        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(0.5f, com.renbetor.platform.battery.Apis.GetBatteryLevelRatio(), 0.001f);
         assertFalse(com.renbetor.platform.battery.Apis.IsBatteryCharging());
+
+        // Unplugging carries no battery extras; the state stays the device's.
+        activity.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(0.5f, com.renbetor.platform.battery.Apis.GetBatteryLevelRatio(), 0.001f);
     }
 
     @Test

@@ -63,6 +63,11 @@ public class BatteryMonitor extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Power connected and disconnected carry no battery extras, so the sticky battery state
+        // is read instead.
+        if(!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+            intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
         UpdateBatteryStateFromIntent(intent);
     }
 }
