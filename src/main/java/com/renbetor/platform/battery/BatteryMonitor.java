@@ -25,8 +25,8 @@ public class BatteryMonitor extends BroadcastReceiver {
 
     public static void Attach(Activity activity) {
 
-        // Only the first Attach registers a receiver. Later activities reuse that receiver and its
-        // state.
+        // Only the first Attach registers a receiver, on the application, so it outlives the
+        // activity. Later activities reuse that receiver and its state.
         if(sMonitor != null) {
             return;
         }
@@ -36,7 +36,7 @@ public class BatteryMonitor extends BroadcastReceiver {
         batteryStatus.addAction(Intent.ACTION_POWER_DISCONNECTED);
         sMonitor = new BatteryMonitor();
         // BATTERY_CHANGED is sticky, so registering returns the current battery state
-        Intent intent = activity.registerReceiver(sMonitor, batteryStatus);
+        Intent intent = activity.getApplicationContext().registerReceiver(sMonitor, batteryStatus);
         // Seeds the state at once instead of waiting for the next broadcast.
         UpdateBatteryStateFromIntent(intent);
     }
