@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helper that keeps one activity and one cutout detector for the whole process.
+ * Static helper that keeps the newest activity and its cutout detector.
  */
 public class DisplayModeHelper
 {
@@ -53,12 +53,11 @@ public class DisplayModeHelper
         });
     }
     /**
-     * Only the first activity is kept. Later calls return at once, so the helper keeps using that
-     * first activity.
+     * A new activity replaces the kept one. A repeated call for the same activity returns at once.
      */
     public static void Initialize(Activity activity)
     {
-        if (sTargetActivity != null)
+        if (sTargetActivity == activity)
             return;
 
         sTargetActivity = activity;

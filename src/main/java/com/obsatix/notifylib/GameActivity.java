@@ -72,8 +72,8 @@ public class GameActivity extends UnityPlayerActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // A new lifecycle callback is registered on each onCreate, and instance always points to
-        // the newest activity.
+        // A new lifecycle callback is registered on each onCreate and removed in onDestroy, and
+        // instance always points to the newest activity.
         mActivityMonitor = new HGActivityLifecycle();
         getApplication().registerActivityLifecycleCallbacks(mActivityMonitor);
         instance = this;
@@ -103,8 +103,7 @@ public class GameActivity extends UnityPlayerActivity
                 }
             }
         }
-        // Only the first call takes effect, so a recreated activity leaves the helper on the
-        // earlier one.
+        // A recreated activity takes the helper over from the earlier one.
         DisplayModeHelper.Initialize(this);
         BatteryMonitor.Attach(this);
         Log.d(TAG, "GameActivity.initAddListener...");
@@ -303,6 +302,7 @@ public class GameActivity extends UnityPlayerActivity
         try
         {
             super.onDestroy();
+            getApplication().unregisterActivityLifecycleCallbacks(mActivityMonitor);
             getSdkManager().onDestroy();
         }
         catch (Throwable throwable)
