@@ -59,7 +59,7 @@ public class GameActivity extends UnityPlayerActivity
      * These statics outlive activity recreation in the same process. The flag is only ever set to
      * true here.
      */
-    private static boolean strartupFromNotification = false;
+    private static boolean startupFromNotification = false;
     private static int startupFromNotificationId;
     public static boolean sJiminTestFlag = false;
     public static final int REQUEST_READ_PHONE_STATE = 10000;
@@ -86,7 +86,7 @@ public class GameActivity extends UnityPlayerActivity
             Intent intent = getIntent();
             // Only the presence of this extra marks a notification launch. Its value is ignored.
             if (intent.hasExtra("HG_Notice"))
-                strartupFromNotification = true;
+                startupFromNotification = true;
 
             if (intent.hasExtra("com.hts.ams.notificationCodeKey"))
             {
@@ -347,8 +347,8 @@ public class GameActivity extends UnityPlayerActivity
 
     public static boolean IsStartupFromNotification()
     {
-        Log.d("HGLocalPush", "call IsStartupFromNotification ->" + strartupFromNotification);
-        return strartupFromNotification;
+        Log.d("HGLocalPush", "call IsStartupFromNotification ->" + startupFromNotification);
+        return startupFromNotification;
     }
 
     public static int GetLanuchNoticeId()

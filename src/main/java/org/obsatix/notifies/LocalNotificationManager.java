@@ -241,9 +241,9 @@ public class LocalNotificationManager {
 			builder = new NotificationCompat.Builder(context);
 		}
 
-		int colorId = context.getResources().getColor(R.color.ic_notify_color);
+		int color = context.getResources().getColor(R.color.ic_notify_color);
 
-		builder.setSmallIcon(R.drawable.ic_notification2).setColor(colorId).setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS).setAutoCancel(true).setTicker(tickerText);
+		builder.setSmallIcon(R.drawable.ic_notification2).setColor(color).setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS).setAutoCancel(true).setTicker(tickerText);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			NotificationCompat.BigTextStyle bts = new NotificationCompat.BigTextStyle().bigText(bodyText).setBigContentTitle(title);
 			builder.setStyle(bts);

@@ -58,7 +58,7 @@ public class PushHelper {
         return instance;
     }
     /// Job scheduler used on newer Android versions.
-    private static JobScheduler mJobScheduler;
+    private static JobScheduler jobScheduler;
     /**
      * True from API 24 up. cancel() branches on the same test, so a notice is cancelled through
      * the same mechanism that scheduled it.
@@ -143,8 +143,8 @@ public class PushHelper {
             try {
                 Log.d(TAG, "sendNotifyByJob:" + code + " : " + message + " after:" + delaySeconds);
 
-                if (mJobScheduler==null) {
-                    mJobScheduler = (JobScheduler) getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                if (jobScheduler==null) {
+                    jobScheduler = (JobScheduler) getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 }
 
                 PersistableBundle pbundle = new PersistableBundle();
@@ -177,7 +177,7 @@ public class PushHelper {
 
                 //job Build
                 JobInfo jobInfo = jbInfo.setExtras(pbundle).build();
-                mJobScheduler.schedule(jobInfo);
+                jobScheduler.schedule(jobInfo);
             } catch (Exception e) {
                 Log.d(TAG, "sendNotifyByJob failure:" + e.toString());
                 e.printStackTrace();
@@ -212,11 +212,11 @@ public class PushHelper {
         Log.d(TAG, "cancel id:" + code);
         if (CANCEL_ALL_NOTICE.equals(code)) {
             if(isSendByJobService()){
-                if (mJobScheduler==null) {
-                    mJobScheduler = (JobScheduler) getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                if (jobScheduler==null) {
+                    jobScheduler = (JobScheduler) getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 }
                 // Cancels every job this package has scheduled, not only notification jobs.
-                mJobScheduler.cancelAll();
+                jobScheduler.cancelAll();
             }else {
                 getManager().cancelAll();
                 getManager().unpersistAllNotifications();
@@ -225,10 +225,10 @@ public class PushHelper {
             }
         } else {
             if(isSendByJobService()){
-                if (mJobScheduler==null) {
-                    mJobScheduler = (JobScheduler) getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                if (jobScheduler==null) {
+                    jobScheduler = (JobScheduler) getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 }
-                mJobScheduler.cancel(code.hashCode());
+                jobScheduler.cancel(code.hashCode());
             }else {
                 getManager().cancel(code);
                 getManager().unpersistNotification(code);

@@ -21,7 +21,7 @@ public class DeveiceUtil {
     private static final String PREF_KEY_HG_DEV_ID = "com.obsatix.tl.uid";
 
     private static String deviceIdCache;
-    private static String sOrigionDeviceId;
+    private static String sOriginDeviceId;
     public static boolean isNewInstallDevice = false;
 
 
@@ -56,12 +56,12 @@ public class DeveiceUtil {
     }
 
     public static String getOriginDeviceId() {
-        if(sOrigionDeviceId == null) {
-            sOrigionDeviceId = DeveiceUtil.generateOpenUDID();
+        if(sOriginDeviceId == null) {
+            sOriginDeviceId = DeveiceUtil.generateOpenUDID();
         }
 
         // Result is the device id, then "_", then the channel, e.g. "<id>_tl_gp".
-        return sOrigionDeviceId + "_" + GetPrefUid();
+        return sOriginDeviceId + "_" + GetPrefUid();
     }
 
     private static String generateOpenUDID() {

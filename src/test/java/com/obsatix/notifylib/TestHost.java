@@ -37,14 +37,14 @@ public class TestHost
         set(GooglePay.class, "sInitialized", false);
         set(BillingClientLifecycle.class, "sInstance", null);
         set(PushHelper.class, "instance", null);
-        set(PushHelper.class, "mJobScheduler", null);
+        set(PushHelper.class, "jobScheduler", null);
         set(PushHelper.class, "manager", null);
         set(GameActivity.class, "instance", null);
-        set(GameActivity.class, "strartupFromNotification", false);
+        set(GameActivity.class, "startupFromNotification", false);
         set(GameActivity.class, "startupFromNotificationId", 0);
         set(GameActivity.class, "sJiminTestFlag", false);
         set(DeveiceUtil.class, "deviceIdCache", null);
-        set(DeveiceUtil.class, "sOrigionDeviceId", null);
+        set(DeveiceUtil.class, "sOriginDeviceId", null);
         DeveiceUtil.isNewInstallDevice = false;
         UnityPlayer.currentActivity = null;
     }

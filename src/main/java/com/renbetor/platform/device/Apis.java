@@ -122,13 +122,13 @@ public class Apis {
     public static String GetMemoryInfo()
     {
         try {
-            ActivityManager mActivityManager = (ActivityManager) sActivity.getSystemService(Context.ACTIVITY_SERVICE);
-            int deviceMemoryLimit = mActivityManager.getLargeMemoryClass();
+            ActivityManager activityManager = (ActivityManager) sActivity.getSystemService(Context.ACTIVITY_SERVICE);
+            int deviceMemoryLimit = activityManager.getLargeMemoryClass();
             // 1048576 is 1024*1024, so a maxMemory of 268435456 bytes gives 256 MB.
             int memoryLimit = (int) (Runtime.getRuntime().maxMemory() / 1048576L);
 
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            mActivityManager.getMemoryInfo(mi);
+            activityManager.getMemoryInfo(mi);
             Boolean isLowMemory = mi.lowMemory;
             int freeMem = (int)(mi.availMem / 1048576);
             // Example output: "SysFree(mb):1500,IsLowMemory:false Heap:256/512". Any failure,

@@ -21,9 +21,9 @@ public class GooglePay
     public static boolean DebugMode;
 
     private static Activity sActivity;
-    private static NativeStoreCallbackListener mCallbackListener = new NativeStoreCallbackListener();
+    private static NativeStoreCallbackListener sCallbackListener = new NativeStoreCallbackListener();
     private static boolean sInitialized = false;
-    private static BillingClientLifecycle mGoogleBilling;
+    private static BillingClientLifecycle sGoogleBilling;
 
     /**
      * Repeated calls update DebugMode and the activity, but the billing client is created only on
@@ -34,24 +34,24 @@ public class GooglePay
         VPayLog.d("java->initSDK DebugMode:"+DebugMode);
         sActivity = activity;
         if (!sInitialized) {
-            mGoogleBilling = BillingClientLifecycle.getInstance(activity);
-            mGoogleBilling.Create();
+            sGoogleBilling = BillingClientLifecycle.getInstance(activity);
+            sGoogleBilling.Create();
         }
         sInitialized = true;
     }
 
     static void OnInitialized() {
         VPayLog.d("java->OnInitialized");
-        mCallbackListener.OnInitialized();
+        sCallbackListener.OnInitialized();
     }
 
     static void OnInitializeFailed(int errorCode, String errorMessage) {
         VPayLog.d("java->OnInitializeFailed:"+errorCode+","+errorMessage);
-        mCallbackListener.OnInitializeFailed(errorCode, errorMessage);
+        sCallbackListener.OnInitializeFailed(errorCode, errorMessage);
     }
 
     /**
-     * Needs initSDK first, since every call here goes through mGoogleBilling. Expects a JSON
+     * Needs initSDK first, since every call here goes through sGoogleBilling. Expects a JSON
      * object with optional "Normals" and "Subs" arrays of product ids. Each non-empty array starts
      * its own query with the subscription flag set to match. An unparsable string is only logged
      * and reaches no failure callback.
@@ -70,13 +70,13 @@ public class GooglePay
             //非订阅产品
             JSONArray array = jsonObj.optJSONArray("Normals");
             if (array != null && array.length() > 0) {
-                mGoogleBilling.querySkuDetailsAsync(DataConvertHelper.JsonToSkuList(array), false);
+                sGoogleBilling.querySkuDetailsAsync(DataConvertHelper.JsonToSkuList(array), false);
             }
 
             //订阅产品
             array = jsonObj.optJSONArray("Subs");
             if (array != null && array.length() > 0) {
-                mGoogleBilling.querySkuDetailsAsync(DataConvertHelper.JsonToSkuList(array), true);
+                sGoogleBilling.querySkuDetailsAsync(DataConvertHelper.JsonToSkuList(array), true);
             }
         } catch (Exception e)
         {
@@ -86,12 +86,12 @@ public class GooglePay
 
     static void OnProductsRetrieved(String skuDetailsJson) {
         VPayLog.d("java->OnProductsRetrieved:"+skuDetailsJson);
-        mCallbackListener.OnProductsRetrieved(skuDetailsJson);
+        sCallbackListener.OnProductsRetrieved(skuDetailsJson);
     }
 
     static void OnProductsRetrievedFailed(int errorCode, String errorMessage) {
         VPayLog.d("java->OnProductsRetrievedFailed:"+errorCode+","+errorMessage);
-        mCallbackListener.OnProductsRetrievedFailed(errorCode, errorMessage);
+        sCallbackListener.OnProductsRetrievedFailed(errorCode, errorMessage);
     }
 
     /**
@@ -105,7 +105,7 @@ public class GooglePay
             String skuId = jsonObj.getString("SkuId");
             String oldSkuId = jsonObj.getString("ObfuscatedAccountId");
             String vOrder = jsonObj.getString("ObfuscatedProfileId");
-            mGoogleBilling.launchBillingFlow(skuId, vOrder, oldSkuId);
+            sGoogleBilling.launchBillingFlow(skuId, vOrder, oldSkuId);
         } catch (JSONException e) {
             VPayLog.e("java->Purchase JSONException:"+paraJson);
         }
@@ -113,7 +113,7 @@ public class GooglePay
 
     static void OnPurchaseSucceeded(String purchasedJson) {
         VPayLog.d("java->OnPurchaseSucceeded:"+purchasedJson);
-        mCallbackListener.OnPurchaseSucceeded(purchasedJson);
+        sCallbackListener.OnPurchaseSucceeded(purchasedJson);
     }
 
     /**
@@ -132,17 +132,17 @@ public class GooglePay
             }
         } catch (JSONException e) {
         }
-        mCallbackListener.OnPurchaseFailed(jsonObj.toString());
+        sCallbackListener.OnPurchaseFailed(jsonObj.toString());
     }
 
     public static void QueryLosterOrder() {
         VPayLog.d("java->QueryLosterOrder");
-        mGoogleBilling.queryLosterOrder();
+        sGoogleBilling.queryLosterOrder();
     }
 
     public static void FinishTransaction(String orderId) {
         VPayLog.d("java->FinishTransaction:"+orderId);
-        mGoogleBilling.finishTransaction(orderId);
+        sGoogleBilling.finishTransaction(orderId);
     }
 
     /**
