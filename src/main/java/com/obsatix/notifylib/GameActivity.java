@@ -143,7 +143,7 @@ public class GameActivity extends UnityPlayerActivity
             if (getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             {
                 //请求权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_READ_PHONE_STATE);
+                ActivityCompat.requestPermissions(this, permissions, REQUEST_READ_PHONE_STATE);
             }
         }
     }
@@ -386,8 +386,7 @@ public class GameActivity extends UnityPlayerActivity
         // SimpleDateFormat is not thread-safe.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static int GetTimeZoneRawOffset()

@@ -36,7 +36,7 @@ public class LocalNotificationIntentService extends IntentService {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                launchIntent.putExtras(intent.getExtras());
+                launchIntent.putExtras(bundle);
                 // The defaults give the launched activity a notice marker and a code of "0" when
                 // the click lacked them. They are added only when the click carried extras.
                 if (!launchIntent.hasExtra("HG_Notice")) {

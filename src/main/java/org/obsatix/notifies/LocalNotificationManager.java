@@ -250,9 +250,8 @@ public class LocalNotificationManager {
 		} else {
 			// allNotificationsBody equals bodyText, so the inbox only holds the lines of the
 			// current body.
-			String notifContent = allNotificationsBody;
 			NotificationCompat.InboxStyle ivs = new NotificationCompat.InboxStyle();
-			String[] notifications = notifContent
+			String[] notifications = allNotificationsBody
 					.split(NOTIFICATION_CONTENT_SEPERATOR);
 			for (String ns : notifications) {
 				if (ns.trim().length() > 0) {
@@ -362,8 +361,7 @@ public class LocalNotificationManager {
 		// fireDate is wall-clock epoch milliseconds, used with RTC_WAKEUP so the device wakes to
 		// deliver it.
 		long when = notification.fireDate.getTime();
-		Intent intent;
-		intent = new Intent(PushHelper.getInstance().getAppContext(), LocalNotificationReceiver.class);
+		Intent intent = new Intent(PushHelper.getInstance().getAppContext(), LocalNotificationReceiver.class);
 		// This lets the broadcast reach LocalNotificationReceiver even while the app is in the
 		// stopped state.
 		intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -403,12 +401,12 @@ public class LocalNotificationManager {
 		intent.putExtra(LocalNotificationManager.ACTION_DATA_KEY,
 				notification.actionData);
 
-		Log.d(TAG, "when:" + String.valueOf(when) + ", current:"
+		Log.d(TAG, "when:" + when + ", current:"
 				+ System.currentTimeMillis());
 
 		// the activity class name that we should use as base, if hasAction ==
 		// true
-		if (notification.hasAction == true) {
+		if (notification.hasAction) {
 			intent.putExtra(LocalNotificationManager.MAIN_ACTIVITY_CLASS_NAME_KEY,
 					notification.activityClassName);
 		}
@@ -495,8 +493,6 @@ public class LocalNotificationManager {
 	 */
 	public String addCurrentNotificationContent(String value) {
 		SharedPreferences prefs = getNotificationContentSP();
-		String notifContent = prefs.getString(
-				CURRENT_NOTIFICATION_CONTENT_KEY, "");
 		// cancelAll must run before unpersistAllNotifications, because cancelAll takes the codes
 		// to cancel from the keys that unpersistAllNotifications deletes.
 		cancelAll();
@@ -512,10 +508,8 @@ public class LocalNotificationManager {
 	}
 
 	public String getCurrentNotificationContent() {
-		SharedPreferences prefs = getNotificationContentSP();
-		String notifContent = prefs.getString(
+		return getNotificationContentSP().getString(
 				CURRENT_NOTIFICATION_CONTENT_KEY, "");
-		return notifContent;
 	}
 
 	public void clearCurrentNotificationContent() {
@@ -526,9 +520,8 @@ public class LocalNotificationManager {
 	}
 
 	private SharedPreferences getNotificationContentSP() {
-		SharedPreferences prefs = this.androidContext.getSharedPreferences(
+		return this.androidContext.getSharedPreferences(
 				CURRENT_NOTIFICATION_CONTENT, Context.MODE_PRIVATE);
-		return prefs;
 	}
 
 	public void persistNotification(LocalNotification notification) {

@@ -131,7 +131,7 @@ public class PushHelper {
         return mAppContext;
     }
 
-    private void PushHelper() {
+    private PushHelper() {
     }
     /// Sends a notification in android.
     private void sendNotifyByJob(String title, String message, int delaySeconds,String code,String pushType, int interval) {

@@ -58,7 +58,7 @@ public class BatteryMonitor extends BroadcastReceiver {
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
         // For example, level 45 on scale 100 gives 0.45.
-        sBatteryLevelRatio = (float) level / (float) scale;
+        sBatteryLevelRatio = (float) level / scale;
     }
     
     @Override

@@ -129,7 +129,7 @@ public class Apis {
 
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(mi);
-            Boolean isLowMemory = mi.lowMemory;
+            boolean isLowMemory = mi.lowMemory;
             int freeMem = (int)(mi.availMem / 1048576);
             // Example output: "SysFree(mb):1500,IsLowMemory:false Heap:256/512". Any failure,
             // including before Attach, returns "".

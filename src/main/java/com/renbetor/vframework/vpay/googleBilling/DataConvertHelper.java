@@ -94,7 +94,7 @@ public class DataConvertHelper {
      * array.
      */
     static List<String> JsonToSkuList(JSONArray array) {
-        List<String> skuList = new ArrayList();
+        List<String> skuList = new ArrayList<String>();
         int len = array.length();
         for (int i = 0; i < len; i++) {
             try {
