@@ -110,7 +110,7 @@ public class LocalNotificationJobService extends JobService {
             jobScheduler.cancel(params.getJobId());
 
             //重复提醒
-            if (intervalSeconds != -1 && intervalSeconds != 0) {
+            if (intervalSeconds != PushHelper.NOTICE_ONLY_ONCE && intervalSeconds != 0) {
                 Log.d(TAG, "PUSH REPEATE...");
                 PushHelper.getInstance().setAppContext(getApplicationContext());
                 int pushCode = Integer.parseInt(code);

@@ -235,7 +235,7 @@ public class LocalNotificationManager {
 		String allNotificationsBody = this.addCurrentNotificationContent(bodyText);
 		NotificationCompat.Builder builder = null;
 		// A channel id only applies from API 26. Earlier builders take none.
-		if (Build.VERSION.SDK_INT >= 26){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			builder = new NotificationCompat.Builder(context,channelId);
 		}else{
 			builder = new NotificationCompat.Builder(context);
@@ -419,8 +419,8 @@ public class LocalNotificationManager {
 		AlarmManager am = (AlarmManager) PushHelper.getInstance().getAppContext().getSystemService(
 				Context.ALARM_SERVICE);
 
-		// A repeatSeconds of -1 means fire once. Any other value is taken as the repeat interval.
-		if (repeatSeconds == -1) {
+		// NOTICE_ONLY_ONCE means fire once. Any other value is taken as the repeat interval.
+		if (repeatSeconds == PushHelper.NOTICE_ONLY_ONCE) {
 			//一次性闹钟
 			am.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
 		} else {

@@ -64,7 +64,7 @@ public class PushHelper {
      * the same mechanism that scheduled it.
      */
     private boolean isSendByJobService() {
-        if(Build.VERSION.SDK_INT > 23) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return true;
         }
         return false;
@@ -139,7 +139,7 @@ public class PushHelper {
         // so that context must be an Activity here.
         requirePermission(new String[]{Manifest.permission.RECEIVE_BOOT_COMPLETED});
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Log.d(TAG, "sendNotifyByJob:" + code + " : " + message + " after:" + delaySeconds);
 
